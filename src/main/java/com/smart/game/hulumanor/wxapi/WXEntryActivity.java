@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     WeChatHelper.getInstance(getApplicationContext())
-        .handleIntent(getIntent());
+        .handleIntent(intent);
     DebugLogUtil.debug("WXEntryActivity", "onNewIntent");
 
   }

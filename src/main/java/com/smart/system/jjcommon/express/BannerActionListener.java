@@ -1,7 +1,7 @@
 package com.smart.system.jjcommon.express;
 
 import com.smart.system.jjcommon.report.AdReportUtil;
-import com.smart.system.jjcommon.report.cache.AdCacheManager;
+import com.smart.system.jjcommon.AdCacheManager;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 
 /**

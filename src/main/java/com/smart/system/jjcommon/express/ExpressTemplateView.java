@@ -13,7 +13,7 @@ import com.smart.system.jjcommon.R;
 import com.smart.system.jjcommon.config.AdConfigData;
 import com.smart.system.jjcommon.log.AdLogger;
 import com.smart.system.jjcommon.report.AdReportUtil;
-import com.smart.system.jjcommon.report.cache.AdCacheManager;
+import com.smart.system.jjcommon.AdCacheManager;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 

@@ -14,7 +14,7 @@ import com.smart.system.jjcommon.config.AdConfigParser;
 import com.smart.system.jjcommon.log.AdLogger;
 import com.smart.system.jjcommon.platform.BaseAdManager;
 import com.smart.system.jjcommon.report.AdReportUtil;
-import com.smart.system.jjcommon.utils.common.ChannelUtil;
+import com.smart.system.jjcommon.common.utils.ChannelUtil;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -105,7 +105,7 @@ public class VivoAdManager extends BaseAdManager {
      * Reuses the interstitial provider stored for this positionId, or creates and stores one.
      * Calling init again here does nothing after the first successful call.
      */
-    private void showInterstitialAd(Activity activity, AdConfigData adConfigData, final String from, final JJAdManager.BannerCallback bannerCallback, AdPosition adPosition) {
+    private void showInterstitialAd(Activity activity, AdConfigData adConfigData, final String from, final JJAdManager.InterstitialListener bannerCallback, AdPosition adPosition) {
         initMiMoSdk(activity, adConfigData.appId);
         XiaomiInterstitialAd interstitialAd;
         BaseAdProvider baseAdProvider = adViewMap.get(adConfigData.positionId);
@@ -273,7 +273,7 @@ public class VivoAdManager extends BaseAdManager {
      * initializes the SDK itself.
      */
     @Override
-    public void getInterstitialAdView(final Context context, final String from, final AdConfigData adConfigData, final JJAdManager.BannerCallback bannerCallback, AdPosition adPosition) {
+    public void getInterstitialAdView(final Context context, final String from, final AdConfigData adConfigData, final JJAdManager.InterstitialListener bannerCallback, AdPosition adPosition) {
         AdLogger.log("VivoAdManager", "getInterstitialAdView -> TT");
         if (context instanceof Activity) {
             Activity ownerActivity = (Activity) context;

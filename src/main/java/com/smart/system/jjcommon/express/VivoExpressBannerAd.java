@@ -9,7 +9,7 @@ import com.smart.system.jjcommon.JJAdManager;
 import com.smart.system.jjcommon.config.AdConfigData;
 import com.smart.system.jjcommon.log.AdLogger;
 import com.smart.system.jjcommon.report.AdReportUtil;
-import com.smart.system.jjcommon.utils.common.ScreenUtil;
+import com.smart.system.jjcommon.common.utils.ScreenUtil;
 import com.smart.system.jjcommon.common.config.DeviceInfo;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;

@@ -12,7 +12,7 @@ import com.smart.system.jjcommon.config.AdConfigData;
 import com.smart.system.jjcommon.log.AdLogger;
 import com.smart.system.jjcommon.report.AdReportUtil;
 import com.smart.system.jjcommon.common.config.DeviceInfo;
-import com.smart.system.jjcommon.util.screen.ScreenUtil;
+import com.smart.system.jjcommon.common.utils.ScreenUtil;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -95,9 +95,9 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
     @Override
     public void loadAd(final AdRequest request, final Context context, int showCount, final boolean preload, final boolean fromCache) {
         // A position width of 0 means "use the device's short side", converted through
-        // ScreenUtil.convertSize. The height is passed through unchanged, even when it is 0.
+        // ScreenUtil.px2dp. The height is passed through unchanged, even when it is 0.
         int template_binder_width = request.getPosition().getWidth() != 0 ? request.getPosition().getWidth()
-                : ScreenUtil.convertSize(context, getMinWidth(context));
+                : ScreenUtil.px2dp(context, getMinWidth(context));
         int template_binder_height = request.getPosition().getHeight();
 
         AdLogger.log(TAG, "loadAdFromParterner");
@@ -225,7 +225,7 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
      * and any other context fails with "need activity". The load is always neither a preload nor a
      * cache load.
      */
-    public void loadExpressListAd(final Context activity, String fromId, int showCount, final AdConfigData adConfigData, boolean fromCache, JJAdManager.ExpressLoadListener listener, AdPosition position) {
+    public void loadExpressListAd(final Context activity, String fromId, int showCount, final AdConfigData adConfigData, boolean fromCache, JJAdManager.FeedCallback listener, AdPosition position) {
         AdLogger.log(TAG, "loadExpressListAd ->");
         destroyed = false;
         if (activity instanceof Activity) {

@@ -14,7 +14,7 @@ import com.smart.system.jjcommon.log.AdLogger;
 import com.smart.system.jjcommon.report.AdReportUtil;
 import com.smart.system.jjcommon.common.config.DeviceInfo;
 import com.smart.system.jjcommon.prefs.AdExposurePrefs;
-import com.smart.system.jjcommon.util.screen.ScreenUtil;
+import com.smart.system.jjcommon.common.utils.ScreenUtil;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -118,10 +118,10 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
         int deviceHeight = DeviceInfo.getMaxScreenSize(activity);
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
-        adConfig.imageHeight = ScreenUtil.convertSize(activity, deviceHeight);
-        adConfig.imageWidth = ScreenUtil.convertSize(activity, deviceWidht);
-        adConfig.viewWidth = ScreenUtil.convertSize(activity, deviceWidht);
-        adConfig.viewHeight = ScreenUtil.convertSize(activity, deviceHeight);
+        adConfig.imageHeight = ScreenUtil.px2dp(activity, deviceHeight);
+        adConfig.imageWidth = ScreenUtil.px2dp(activity, deviceWidht);
+        adConfig.viewWidth = ScreenUtil.px2dp(activity, deviceWidht);
+        adConfig.viewHeight = ScreenUtil.px2dp(activity, deviceHeight);
         adConfig.setInsertActivity(activity);
         interstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
@@ -173,6 +173,13 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
             }
         });
 
+    }
+
+    /**
+     * Preloads an ad into the cache, where a later show of the same position takes it.
+     */
+    public void requestInterstitial(Context context, AdRequest request) {
+        loadAd(request, context, 1, true, false);
     }
 
     public JJAdManager.InterstitialListener getAdListener() {

@@ -17,7 +17,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 /**
  * Reward video provider over the Xiaomi mediation SDK. One MMAdRewardVideo loader is reused across
- * requests, and only the last loaded ad is kept for destroy().
+ * requests, and only the last loaded ad is kept for onDestroy().
  */
 public class XiaomiRewardVideoAd extends BaseAdProvider {
 
@@ -37,19 +37,19 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
      * Releases only the most recently loaded ad; the loader in rewardVideoAd is kept.
      */
     @Override
-    public void destroy() {
+    public void onDestroy() {
         if (loadedAd != null) {
             loadedAd.destroy();
         }
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
@@ -97,9 +97,9 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
         adConfig.userId = "test1234";
         adConfig.setRewardVideoActivity(activity);
         // The loader is created, and onCreate() called, only once, with the first activity and
-        // data.g. Later calls reuse it even with another activity or config.
+        // placementId. Later calls reuse it even with another activity or config.
         if (rewardVideoAd == null) {
-            rewardVideoAd = new MMAdRewardVideo(activity, data.g);
+            rewardVideoAd = new MMAdRewardVideo(activity, data.placementId);
             rewardVideoAd.onCreate();
         }
         rewardVideoAd.load(adConfig, new RewardLoadListener(isShowQuikcly,activity, data, location, callback));
@@ -141,7 +141,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
         // 广告成功加载后的回调
         @Override
         public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
-            // Kept so destroy() can release this ad later.
+            // Kept so onDestroy() can release this ad later.
             loadedAd = ad;
             if (!isShowQuikcly) {
                 AdReportUtil.reportLoadResult(activity, data, location, true, "0", "success", rewardVideoAd.getReportInfo(), true, 1);

@@ -1,0 +1,14 @@
+package com.xiaomi.ad.mediation;
+
+/**
+ * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: a load's error.
+ */
+public class MMAdError {
+    public int errorCode;
+    public String errorMessage;
+
+    public MMAdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}

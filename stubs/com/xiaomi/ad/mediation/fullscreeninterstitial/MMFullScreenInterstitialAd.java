@@ -1,0 +1,52 @@
+package com.xiaomi.ad.mediation.fullscreeninterstitial;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.ad.mediation.StandInAd;
+
+/**
+ * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one interstitial, a purple
+ * placeholder over the whole activity.
+ */
+public class MMFullScreenInterstitialAd {
+    private FullScreenInterstitialAdInteractionListener listener;
+    private View adView;
+
+    MMFullScreenInterstitialAd() {
+    }
+
+    public void setInteractionListener(FullScreenInterstitialAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd(Activity activity) {
+        adView = StandInAd.show((ViewGroup) activity.findViewById(android.R.id.content), 0xFF6A1B9A, "Interstitial ad",
+                v -> listener.onAdClicked(this),
+                v -> {
+                    onDestroy();
+                    listener.onAdClosed(this);
+                });
+        listener.onAdShown(this);
+    }
+
+    public void onDestroy() {
+        StandInAd.remove(adView);
+        adView = null;
+    }
+
+    public interface FullScreenInterstitialAdInteractionListener {
+        void onAdClicked(MMFullScreenInterstitialAd ad);
+
+        void onAdShown(MMFullScreenInterstitialAd ad);
+
+        void onAdClosed(MMFullScreenInterstitialAd ad);
+
+        void onAdVideoSkipped(MMFullScreenInterstitialAd ad);
+
+        void onAdVideoComplete(MMFullScreenInterstitialAd ad);
+
+        void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String message);
+    }
+}

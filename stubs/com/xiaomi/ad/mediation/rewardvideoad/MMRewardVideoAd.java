@@ -1,0 +1,58 @@
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StandInAd;
+
+/**
+ * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one reward video, an orange
+ * placeholder over the whole activity. Shown, it plays through at once: shown, video complete and
+ * reward; its Close button closes it.
+ */
+public class MMRewardVideoAd {
+    private RewardVideoAdInteractionListener listener;
+    private View adView;
+
+    MMRewardVideoAd() {
+    }
+
+    public void setInteractionListener(RewardVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd(Activity activity) {
+        adView = StandInAd.show((ViewGroup) activity.findViewById(android.R.id.content), 0xFFBF360C, "Reward video",
+                v -> listener.onAdClicked(this),
+                v -> {
+                    destroy();
+                    listener.onAdClosed(this);
+                });
+        listener.onAdShown(this);
+        listener.onAdVideoComplete(this);
+        listener.onAdReward(this, new MMAdReward());
+    }
+
+    public void destroy() {
+        StandInAd.remove(adView);
+        adView = null;
+    }
+
+    public interface RewardVideoAdInteractionListener {
+        void onAdShown(MMRewardVideoAd ad);
+
+        void onAdError(MMRewardVideoAd ad, MMAdError error);
+
+        void onAdClicked(MMRewardVideoAd ad);
+
+        void onAdVideoSkipped(MMRewardVideoAd ad);
+
+        void onAdVideoComplete(MMRewardVideoAd ad);
+
+        void onAdReward(MMRewardVideoAd ad, MMAdReward reward);
+
+        void onAdClosed(MMRewardVideoAd ad);
+    }
+}

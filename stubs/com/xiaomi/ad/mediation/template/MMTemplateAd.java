@@ -1,0 +1,49 @@
+package com.xiaomi.ad.mediation.template;
+
+import android.view.View;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StandInAd;
+
+/**
+ * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one template ad, a green
+ * placeholder in the config's template container.
+ */
+public class MMTemplateAd {
+    private final MMAdConfig config;
+    private View adView;
+
+    MMTemplateAd(MMAdConfig config) {
+        this.config = config;
+    }
+
+    public void showAd(TemplateAdInteractionListener listener) {
+        adView = StandInAd.show(config.templateContainer, 0xFF2E7D32, "Feed ad",
+                v -> listener.onAdClicked(),
+                v -> {
+                    destroy();
+                    listener.onAdDismissed();
+                });
+        listener.onAdShow();
+    }
+
+    public void destroy() {
+        StandInAd.remove(adView);
+        adView = null;
+    }
+
+    public interface TemplateAdInteractionListener {
+        void onAdShow();
+
+        void onAdLoaded();
+
+        void onError(MMAdError error);
+
+        void onAdRenderFailed();
+
+        void onAdClicked();
+
+        void onAdDismissed();
+    }
+}

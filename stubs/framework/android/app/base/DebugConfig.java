@@ -1,0 +1,18 @@
+package framework.android.app.base;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Stand-in for the outside app framework's debug switch, which no registry serves. The switch is a
+ * flag file that a user can create on the device:
+ * <external storage>/Smart_System_Environment_Config/Smart_Game_debug.
+ */
+public class DebugConfig {
+
+    public static boolean isDebugEnabled() {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Smart_System_Environment_Config/Smart_Game_debug").exists();
+    }
+}
