@@ -1,11 +1,11 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: what one load asks for, and
- * where its ad shows.
+ * What one load asks for, and where its ad shows.
  */
 public class MMAdConfig {
     public boolean supportDeeplink;

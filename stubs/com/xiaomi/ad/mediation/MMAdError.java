@@ -1,7 +1,8 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: a load's error.
+ * A load's error.
  */
 public class MMAdError {
     public int errorCode;

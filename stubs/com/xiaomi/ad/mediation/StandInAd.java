@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation;
 
 import android.graphics.Color;
@@ -9,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the shared part of its plain
- * placeholder ads. No ad is fetched; each ad is a solid block with a label and a Close button.
+ * The shared part of the stand-in's placeholder ads. No ad is fetched; each ad is a solid block with a
+ * label and a Close button.
  */
 public class StandInAd {
     static boolean initialized;

@@ -1,3 +1,4 @@
+// Stand-in for the outside app framework's debug switch, which no registry serves (see README.md).
 package framework.android.app.base;
 
 import android.os.Environment;
@@ -5,9 +6,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Stand-in for the outside app framework's debug switch, which no registry serves. The switch is a
- * flag file that a user can create on the device:
- * <external storage>/Smart_System_Environment_Config/Smart_Game_debug.
+ * Debug is on while a flag file exists that a user can create on the device:
+ * {@code <external storage>/Smart_System_Environment_Config/Smart_Game_debug}.
  */
 public class DebugConfig {
 

@@ -1,10 +1,8 @@
+// Stand-in for the outside app framework's storage helper, which no registry serves (see README.md).
 package framework.android.app.base;
 
 import android.os.Environment;
 
-/**
- * Stand-in for the outside app framework's storage helper, which no registry serves.
- */
 public class StorageHelper {
 
     /**

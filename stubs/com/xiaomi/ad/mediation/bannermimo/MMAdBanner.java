@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.bannermimo;
 
 import android.content.Context;
@@ -10,8 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the banner loader. A load
- * delivers one placeholder banner for the config's banner container.
+ * The banner loader. A load delivers one placeholder banner for the config's banner container.
  */
 public class MMAdBanner {
     private final String placementId;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.bannermimo;
 
 import android.view.View;
@@ -6,8 +7,7 @@ import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one banner, a blue placeholder
- * in the config's banner container.
+ * One banner, a blue placeholder in the config's banner container.
  */
 public class MMBannerAd {
     private final MMAdConfig config;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.content.Context;
@@ -7,8 +8,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the interstitial loader. A
- * load delivers one placeholder interstitial.
+ * The interstitial loader. A load delivers one placeholder interstitial.
  */
 public class MMAdFullScreenInterstitial {
     private final String placementId;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
@@ -7,8 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one interstitial, a purple
- * placeholder over the whole activity.
+ * One interstitial, a purple placeholder over the whole activity.
  */
 public class MMFullScreenInterstitialAd {
     private FullScreenInterstitialAdInteractionListener listener;

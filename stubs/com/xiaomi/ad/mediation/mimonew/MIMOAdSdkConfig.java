@@ -1,7 +1,8 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.mimonew;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the SDK's start options.
+ * The SDK's start options.
  */
 public class MIMOAdSdkConfig {
     public final boolean debug;

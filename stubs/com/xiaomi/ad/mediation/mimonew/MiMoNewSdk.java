@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.mimonew;
 
 import android.content.Context;
@@ -7,8 +8,7 @@ import com.xiaomi.ad.mediation.StandInAd;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: its start. Loads fail until
- * init was called.
+ * Its start. Loads fail until init was called.
  */
 public class MiMoNewSdk {
 

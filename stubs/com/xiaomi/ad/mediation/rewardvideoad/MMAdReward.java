@@ -1,7 +1,8 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the reward a video granted.
+ * The reward a video granted.
  */
 public class MMAdReward {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.content.Context;
@@ -7,8 +8,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the reward video loader. A
- * load delivers one placeholder video.
+ * The reward video loader. A load delivers one placeholder video.
  */
 public class MMAdRewardVideo {
     private final String placementId;

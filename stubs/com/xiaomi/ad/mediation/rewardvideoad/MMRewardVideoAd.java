@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
@@ -8,9 +9,8 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one reward video, an orange
- * placeholder over the whole activity. Shown, it plays through at once: shown, video complete and
- * reward; its Close button closes it.
+ * One reward video, an orange placeholder over the whole activity. Shown, it plays through at
+ * once: shown, video complete and reward; its Close button closes it.
  */
 public class MMRewardVideoAd {
     private RewardVideoAdInteractionListener listener;

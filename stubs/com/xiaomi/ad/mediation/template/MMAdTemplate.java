@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.template;
 
 import android.content.Context;
@@ -10,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: the template (feed) loader. A
- * load delivers one placeholder ad for the config's template container.
+ * The template (feed) loader. A load delivers one placeholder ad for the config's template
+ * container.
  */
 public class MMAdTemplate {
     private final String placementId;

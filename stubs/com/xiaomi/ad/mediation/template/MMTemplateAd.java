@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.template;
 
 import android.view.View;
@@ -7,8 +8,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
 
 /**
- * Stand-in for the Xiaomi mediation ad SDK, which no registry serves: one template ad, a green
- * placeholder in the config's template container.
+ * One template ad, a green placeholder in the config's template container.
  */
 public class MMTemplateAd {
     private final MMAdConfig config;

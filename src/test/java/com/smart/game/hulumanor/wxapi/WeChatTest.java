@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import com.smart.TestReset;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -118,20 +119,22 @@ public class WeChatTest {
         return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(answer)).create();
     }
 
-    private static Bundle authAnswer(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
+    private static Bundle bundle(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         return bundle;
     }
 
+    private static Bundle authAnswer(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        return bundle(resp);
+    }
+
     private static Bundle shareAnswer(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        return bundle;
+        return bundle(resp);
     }
 
     private static Bundle messageFromWeChat(String messageExt) {
