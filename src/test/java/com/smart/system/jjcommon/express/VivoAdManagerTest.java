@@ -3,10 +3,12 @@ package com.smart.system.jjcommon.express;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -146,6 +149,17 @@ public class VivoAdManagerTest {
         closeButton(content).performClick();
         manager.getInterstitialAdView(activity, "pause", config, recorder, position);
         assertEquals(List.of("show", "close", "loadError 50000 There is no cache，immedidateReturn"), events);
+    }
+
+    @Test
+    public void cachedInterstitialNotTakenWithinItsTimeoutIsDropped() {
+        AdConfigData config = config("inter", 7);
+        manager.loadInterstitialAd(activity, new AdRequest.Builder().setConfig(config).setFromId("pause").build(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+
+        config.immediateReturn = 1;
+        manager.getInterstitialAdView(activity, "pause", config, recorder, position);
+        assertEquals(List.of("loadError 50000 There is no cache，immedidateReturn"), events);
     }
 
     @Test
