@@ -15,6 +15,7 @@ import android.widget.TextView;
  */
 public class StandInAd {
     static boolean initialized;
+    private View adView;
 
     public static void setInitialized() {
         initialized = true;
@@ -37,7 +38,7 @@ public class StandInAd {
      * Adds the placeholder to the container, filling it. A tap on it runs onClick; its Close button
      * runs onClose.
      */
-    public static View show(ViewGroup container, int color, String label, View.OnClickListener onClick, View.OnClickListener onClose) {
+    protected void show(ViewGroup container, int color, String label, View.OnClickListener onClick, View.OnClickListener onClose) {
         FrameLayout ad = new FrameLayout(container.getContext());
         ad.setBackgroundColor(color);
         TextView text = new TextView(container.getContext());
@@ -51,12 +52,16 @@ public class StandInAd {
         ad.setOnClickListener(onClick);
         close.setOnClickListener(onClose);
         container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return ad;
+        adView = ad;
     }
 
-    public static void remove(View ad) {
-        if (ad != null && ad.getParent() instanceof ViewGroup) {
-            ((ViewGroup) ad.getParent()).removeView(ad);
+    /**
+     * Takes the placeholder down.
+     */
+    public void destroy() {
+        if (adView != null && adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        adView = null;
     }
 }

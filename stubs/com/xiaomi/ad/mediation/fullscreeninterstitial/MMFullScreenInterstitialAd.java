@@ -2,7 +2,6 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.StandInAd;
@@ -10,9 +9,8 @@ import com.xiaomi.ad.mediation.StandInAd;
 /**
  * One interstitial, a purple placeholder over the whole activity.
  */
-public class MMFullScreenInterstitialAd {
+public class MMFullScreenInterstitialAd extends StandInAd {
     private FullScreenInterstitialAdInteractionListener listener;
-    private View adView;
 
     MMFullScreenInterstitialAd() {
     }
@@ -22,7 +20,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        adView = StandInAd.show((ViewGroup) activity.findViewById(android.R.id.content), 0xFF6A1B9A, "Interstitial ad",
+        show((ViewGroup) activity.findViewById(android.R.id.content), 0xFF6A1B9A, "Interstitial ad",
                 v -> listener.onAdClicked(this),
                 v -> {
                     onDestroy();
@@ -32,8 +30,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void onDestroy() {
-        StandInAd.remove(adView);
-        adView = null;
+        destroy();
     }
 
     public interface FullScreenInterstitialAdInteractionListener {

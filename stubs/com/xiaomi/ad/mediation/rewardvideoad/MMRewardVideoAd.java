@@ -2,7 +2,6 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdError;
@@ -12,9 +11,8 @@ import com.xiaomi.ad.mediation.StandInAd;
  * One reward video, an orange placeholder over the whole activity. Shown, it plays through at
  * once: shown, video complete and reward; its Close button closes it.
  */
-public class MMRewardVideoAd {
+public class MMRewardVideoAd extends StandInAd {
     private RewardVideoAdInteractionListener listener;
-    private View adView;
 
     MMRewardVideoAd() {
     }
@@ -24,7 +22,7 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        adView = StandInAd.show((ViewGroup) activity.findViewById(android.R.id.content), 0xFFBF360C, "Reward video",
+        show((ViewGroup) activity.findViewById(android.R.id.content), 0xFFBF360C, "Reward video",
                 v -> listener.onAdClicked(this),
                 v -> {
                     destroy();
@@ -33,11 +31,6 @@ public class MMRewardVideoAd {
         listener.onAdShown(this);
         listener.onAdVideoComplete(this);
         listener.onAdReward(this, new MMAdReward());
-    }
-
-    public void destroy() {
-        StandInAd.remove(adView);
-        adView = null;
     }
 
     public interface RewardVideoAdInteractionListener {

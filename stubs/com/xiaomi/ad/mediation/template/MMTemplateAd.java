@@ -1,8 +1,6 @@
 // Stand-in for the Xiaomi mediation ad SDK, which no registry serves (see README.md).
 package com.xiaomi.ad.mediation.template;
 
-import android.view.View;
-
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAd;
@@ -10,27 +8,21 @@ import com.xiaomi.ad.mediation.StandInAd;
 /**
  * One template ad, a green placeholder in the config's template container.
  */
-public class MMTemplateAd {
+public class MMTemplateAd extends StandInAd {
     private final MMAdConfig config;
-    private View adView;
 
     MMTemplateAd(MMAdConfig config) {
         this.config = config;
     }
 
     public void showAd(TemplateAdInteractionListener listener) {
-        adView = StandInAd.show(config.templateContainer, 0xFF2E7D32, "Feed ad",
+        show(config.templateContainer, 0xFF2E7D32, "Feed ad",
                 v -> listener.onAdClicked(),
                 v -> {
                     destroy();
                     listener.onAdDismissed();
                 });
         listener.onAdShow();
-    }
-
-    public void destroy() {
-        StandInAd.remove(adView);
-        adView = null;
     }
 
     public interface TemplateAdInteractionListener {
