@@ -119,12 +119,9 @@ public abstract class BaseAdProvider<T> {
     }
 
     /**
-     * A banner's view: cached unless it is a plain load, then bound and handed on.
+     * A banner's view, bound and handed on. Banners load only plainly, so none goes to the cache.
      */
     public void showExpressAd(Context context, AdRequest request, boolean preload, AdBaseView view, T ad, boolean fromCache, boolean destroyed) {
-        if (preload || fromCache || destroyed) {
-            addViewToCache(view, request.getConfig());
-        }
         bindAdView(context, request, preload, view, ad, fromCache, destroyed);
     }
 
