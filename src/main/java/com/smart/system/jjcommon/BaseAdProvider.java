@@ -47,7 +47,8 @@ public abstract class BaseAdProvider<T> {
     }
 
     /**
-     * Drops the ads that this provider cached, before a new load replaces them.
+     * Drops the ads that this provider cached, before a new load replaces them or the provider is
+     * destroyed.
      */
     protected void clear() {
         AdCacheManager.removeFromCache(getCacheTag());

@@ -280,6 +280,8 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
     @Override
     public void onDestroy() {
         AdLogger.log(TAG, "onDestroy ->");
+        // Out of the cache first, so that no later show takes the ad destroyed here.
+        clear();
         if (interstitialAd != null) {
             interstitialAd.onDestroy();
         }

@@ -141,7 +141,10 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
         // 广告成功加载后的回调
         @Override
         public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
-            // Kept so onDestroy() can release this ad later.
+            // The ad it replaces is released; this one is kept so onDestroy() can release it later.
+            if (loadedAd != null) {
+                loadedAd.destroy();
+            }
             loadedAd = ad;
             if (!isShowQuikcly) {
                 AdReportUtil.reportLoadResult(activity, data, location, true, "0", "success", rewardVideoAd.getReportInfo(), true, 1);
