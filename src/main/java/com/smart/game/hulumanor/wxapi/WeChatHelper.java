@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import com.smart.game.ad.AdLock;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -221,16 +222,14 @@ public class WeChatHelper implements IWXAPIEventHandler {
   @Override
   public void onResp(BaseResp baseResp) {
     // Unknown types are ignored, and their pending callbacks stay set.
-    int type = baseResp.getType();
-    switch (type) {
+    switch (baseResp.getType()) {
       case ConstantsAPI.COMMAND_SENDAUTH:
         handleAuthResp(baseResp);
         break;
       case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
         handleShareResp((SendMessageToWX.Resp)baseResp);
         break;
-      case 18:
-        // subscribe message response
+      case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:
         handleSubscribeResp((SubscribeMessage.Resp)baseResp);
         break;
       default:
@@ -250,7 +249,7 @@ public class WeChatHelper implements IWXAPIEventHandler {
       public void onReceive(Context context, Intent intent) {
         api.registerApp(WX_APP_ID);
       }
-    }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
   }
 
   /**
@@ -361,11 +360,11 @@ public class WeChatHelper implements IWXAPIEventHandler {
       return false;
     }
 
-    WXTextObject text1 = new WXTextObject();
-    text1.text = text;
+    WXTextObject textObject = new WXTextObject();
+    textObject.text = text;
 
     WXMediaMessage message = new WXMediaMessage();
-    message.mediaObject = text1;
+    message.mediaObject = textObject;
     // The same text is used as both the content and the description.
     message.description = text;
 
@@ -418,8 +417,7 @@ public class WeChatHelper implements IWXAPIEventHandler {
       notifySubscribeFailed("您的设备未安装微信客户端");
       return false;
     }
-    // minimum WeChat API level that supports subscribe messages
-    if (api.getWXAppSupportAPI() < 620756998) {
+    if (api.getWXAppSupportAPI() < Build.SUBSCRIBE_MESSAGE_SUPPORTED_SDK_INT) {
       notifySubscribeFailed("您的微信版本不支持该功能，请升级微信app");
       return false;
     }
