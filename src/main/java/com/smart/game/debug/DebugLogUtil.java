@@ -83,9 +83,7 @@ public class DebugLogUtil {
     private static String buildMessage(String tag, String message) {
         StringBuilder messageBuilder = new StringBuilder(tag);
         messageBuilder.append(" --> ").append(message);
-        String messageString;
-        messageString = messageBuilder.toString();
-        return messageString;
+        return messageBuilder.toString();
     }
 
     /**
@@ -119,26 +117,25 @@ public class DebugLogUtil {
     }
 
     /**
-     * The logcat tag is the fixed prefix. The caller's TAG goes into the message body.
+     * The logcat tag is the fixed prefix. The caller's tag goes into the message body.
      */
-    private static void log(String TAG, String message, LOG_LEVEL level, String logDir) {
+    private static void log(String callerTag, String message, LOG_LEVEL level, String logDir) {
         if (!enabled) {
             return;
         }
 
         String tag = getPrefix();
-        message = buildMessage(TAG, message);
+        message = buildMessage(callerTag, message);
         logToLogcat(tag, message, level);
         writeToSubDirs(tag, message, level);
         writeToCustomFile(tag, message, level, logDir);
     }
 
     public static void warn(String tag, Exception exception) {
-        LOG_LEVEL level = LOG_LEVEL.WARN;
         // String concatenation gives "null" for a null exception. Otherwise it gives toString()
         // only, without the stack trace.
         String message = "" + exception;
-        log(tag, message, level, "");
+        log(tag, message, LOG_LEVEL.WARN, "");
     }
 
     private static void writeToSubDirs(String tag, String message, LOG_LEVEL level) {
@@ -158,9 +155,7 @@ public class DebugLogUtil {
             if (!TextUtils.isEmpty(subDirName) && message.contains(subDirName)) {
                 StringBuilder subDirChildPathBuilder = new StringBuilder(logDir).append(File.separator);
                 subDirChildPathBuilder.append(subDirName);
-                String subDirPath;
-                subDirPath = subDirChildPathBuilder.toString();
-                writeLogFile(level.toString(), tag, message, subDirPath);
+                writeLogFile(level.toString(), tag, message, subDirChildPathBuilder.toString());
             }
         }
     }
@@ -196,7 +191,7 @@ public class DebugLogUtil {
 
     private static void writeLogFile(String level, String tag, String message, String logDir) {
         executor.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Date date = new Date();
                 FileOutputStream fileOutputStream = null;
@@ -220,9 +215,8 @@ public class DebugLogUtil {
                     File logFile = new File(logFileName);
 
 
-                    boolean logFileExists = logFile.exists();
                     //log文件不存在时
-                    if (!logFileExists) {
+                    if (!logFile.exists()) {
                         //如果创建文件失败，停止后续操作,不做其它动作
                         boolean result = FileUtils.createFile(logFileName);
                         // If the file can't be created, this line is silently dropped.
@@ -248,14 +242,14 @@ public class DebugLogUtil {
                             e.printStackTrace();
                         }
                     }
-                    if (bufferedWriter != null) {
+                    if (outputStreamWriter != null) {
                         try {
                             outputStreamWriter.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (bufferedWriter != null) {
+                    if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
                         } catch (IOException e) {
