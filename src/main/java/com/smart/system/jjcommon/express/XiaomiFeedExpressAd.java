@@ -29,7 +29,7 @@ import java.util.List;
  * references, so the views it lists can still be garbage collected.
  */
 public class XiaomiFeedExpressAd extends BaseAdProvider {
-    private static final String TAG = "c";
+    private static final String TAG = "XiaomiFeedExpressAd";
     private ExpressTemplateView adContainer;
     private boolean destroyed;
     private MMAdTemplate template;
@@ -40,7 +40,6 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
         adViews = Collections.synchronizedList(new LinkedList<WeakReference<AdBaseView>>());
         destroyed = false;
         AdLogger.log(TAG, "MyTTExpressFeedAd");
-        this.destroyed = false;
     }
 
     /**
@@ -48,11 +47,11 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
      * For example, 1080 and 2340 give 1080.
      */
     private int getMinWidth(Context activity) {
-        int deviceWidht = DeviceInfo.getMinScreenSize(activity);
+        int deviceWidth = DeviceInfo.getMinScreenSize(activity);
         int deviceHeight = DeviceInfo.getMaxScreenSize(activity);
-        int wi = Math.min(deviceWidht, deviceHeight);
-        AdLogger.log(TAG, "min width = " + wi);
-        return wi;
+        int minWidth = Math.min(deviceWidth, deviceHeight);
+        AdLogger.log(TAG, "min width = " + minWidth);
+        return minWidth;
     }
 
     /**
@@ -96,9 +95,9 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
     public void loadAd(final AdRequest request, final Context context, int showCount, final boolean preload, final boolean fromCache) {
         // A position width of 0 means "use the device's short side", converted through
         // ScreenUtil.px2dp. The height is passed through unchanged, even when it is 0.
-        int template_binder_width = request.getPosition().getWidth() != 0 ? request.getPosition().getWidth()
+        int imageWidth = request.getPosition().getWidth() != 0 ? request.getPosition().getWidth()
                 : ScreenUtil.px2dp(context, getMinWidth(context));
-        int template_binder_height = request.getPosition().getHeight();
+        int imageHeight = request.getPosition().getHeight();
 
         AdLogger.log(TAG, "loadAdFromParterner");
 
@@ -120,8 +119,8 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
         template.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
-        adConfig.imageWidth = template_binder_width;
-        adConfig.imageHeight = template_binder_height;
+        adConfig.imageWidth = imageWidth;
+        adConfig.imageHeight = imageHeight;
         adContainer = new ExpressTemplateView(context, request.getConfig(), request.getFromId());
         // The SDK renders the ad inside this container, so the container must exist before load().
         adConfig.setTemplateContainer(adContainer.getmAdViewContainer());
@@ -143,11 +142,9 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
                     // The load completes asynchronously, so the host activity is checked again
                     // here. If it has died, the result is reported at level 3 and the view is
                     // dispatched with destroyed set to true.
-                    if (context != null) {
-                        if (context instanceof Activity) {
-                            if (JJAdManager.isDestroy((Activity) context)) {
-                                destroyed = true;
-                            }
+                    if (context instanceof Activity) {
+                        if (JJAdManager.isDestroy((Activity) context)) {
+                            destroyed = true;
                         }
                     }
                     if (destroyed) {
@@ -225,7 +222,7 @@ public class XiaomiFeedExpressAd extends BaseAdProvider {
      * and any other context fails with "need activity". The load is always neither a preload nor a
      * cache load.
      */
-    public void loadExpressListAd(final Context activity, String fromId, int showCount, final AdConfigData adConfigData, boolean fromCache, JJAdManager.FeedCallback listener, AdPosition position) {
+    public void loadExpressListAd(final Context activity, String fromId, int showCount, final AdConfigData adConfigData, boolean isFullWidth, JJAdManager.FeedCallback listener, AdPosition position) {
         AdLogger.log(TAG, "loadExpressListAd ->");
         destroyed = false;
         if (activity instanceof Activity) {

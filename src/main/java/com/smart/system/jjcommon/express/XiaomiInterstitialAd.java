@@ -28,7 +28,7 @@ import java.util.List;
  * and loads finished after destroy are stored in AdCacheManager instead.
  */
 public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitialAd> {
-    private static final String TAG = "d";
+    private static final String TAG = "XiaomiInterstitialAd";
     private boolean destroyed;
     private Context appContext;
     private MMFullScreenInterstitialAd interstitialAd;
@@ -114,13 +114,13 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
         interstitialAd.onCreate();
         // Full-screen dimensions: the width is the short side and the height is the long side. The
         // same converted values are used for both the image size and the view size.
-        int deviceWidht = DeviceInfo.getMinScreenSize(activity);
+        int deviceWidth = DeviceInfo.getMinScreenSize(activity);
         int deviceHeight = DeviceInfo.getMaxScreenSize(activity);
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         adConfig.imageHeight = ScreenUtil.px2dp(activity, deviceHeight);
-        adConfig.imageWidth = ScreenUtil.px2dp(activity, deviceWidht);
-        adConfig.viewWidth = ScreenUtil.px2dp(activity, deviceWidht);
+        adConfig.imageWidth = ScreenUtil.px2dp(activity, deviceWidth);
+        adConfig.viewWidth = ScreenUtil.px2dp(activity, deviceWidth);
         adConfig.viewHeight = ScreenUtil.px2dp(activity, deviceHeight);
         adConfig.setInsertActivity(activity);
         interstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
@@ -149,10 +149,8 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
                             "0", "success", getReportExtra());
                 }
                 if (activity != null) {
-                    if (activity instanceof Activity) {
-                        if (JJAdManager.isDestroy((Activity) activity)) {
-                            destroyed = true;
-                        }
+                    if (JJAdManager.isDestroy(activity)) {
+                        destroyed = true;
                     }
                 }
 
@@ -197,15 +195,11 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
         if (interstitialAd == null) {
             return;
         }
-        if (!useCache) {
-            useCache = true;
-        } else {
-            useCache = false;
-        }
+        useCache = !useCache;
         // The ad is shown only for a plain load, while not destroyed, and with a stored Activity.
         // Every other case, including a plain load after destroy, is cached instead.
         if (!preload && !fromCache && !destroyed) {
-            if (this.activity != null && this.activity instanceof Activity) {
+            if (this.activity instanceof Activity) {
                 // The callbacks read the listener through getAdListener() when each event fires,
                 // so a later showAd redirects events to its own listener.
                 adListener = request.getInterstitialListener();
@@ -249,7 +243,7 @@ public class XiaomiInterstitialAd extends BaseAdProvider<MMFullScreenInterstitia
                     }
 
                     @Override
-                    public void onAdRenderFail(MMFullScreenInterstitialAd interstitialAd, int i, String s) {
+                    public void onAdRenderFail(MMFullScreenInterstitialAd interstitialAd, int errorCode, String errorMessage) {
 
                     }
                 });

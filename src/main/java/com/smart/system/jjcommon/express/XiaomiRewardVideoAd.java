@@ -54,12 +54,12 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
     }
 
     /**
-     * Loads a reward video. When isShowQuikcly is true the ad is shown as soon as it loads;
+     * Loads a reward video. When isShowQuickly is true the ad is shown as soon as it loads;
      * otherwise the caller only gets onAdLoaded and the ad stays in loadedAd. A destroyed activity
      * fails at once with code 0 and nothing is reported.
      */
-    public void showRewardAd(final Activity activity, final String location, final AdConfigData data, final JJAdManager.AdCallback callback, final boolean isShowQuikcly) {
-        AdLogger.debug(TAG,"showRewardAd ->" + "isShowQuikcly" + isShowQuikcly);
+    public void showRewardAd(final Activity activity, final String location, final AdConfigData data, final JJAdManager.AdCallback callback, final boolean isShowQuickly) {
+        AdLogger.debug(TAG,"showRewardAd ->" + "isShowQuickly" + isShowQuickly);
         // While requesting is set, the call returns silently and no callback fires.
         if (requesting) {
             AdLogger.debug(TAG,"ad is requesting.");
@@ -79,7 +79,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
 
         // The report type separates quick-show requests from plain loads; the load listener picks
         // the matching result report the same way.
-        if (!isShowQuikcly) {
+        if (!isShowQuickly) {
             AdReportUtil.reportRequest(activity, data, location, 1);
         } else {
             AdReportUtil.reportRequest(activity, data, location, 3);
@@ -102,7 +102,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
             rewardVideoAd = new MMAdRewardVideo(activity, data.placementId);
             rewardVideoAd.onCreate();
         }
-        rewardVideoAd.load(adConfig, new RewardLoadListener(isShowQuikcly,activity, data, location, callback));
+        rewardVideoAd.load(adConfig, new RewardLoadListener(isShowQuickly,activity, data, location, callback));
 
     }
 
@@ -111,14 +111,14 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
      */
     class RewardLoadListener implements MMAdRewardVideo.RewardVideoAdListener {
         private XiaomiRewardVideoAd rewardVideoAd;
-        private boolean isShowQuikcly;
+        private boolean isShowQuickly;
         private Activity activity;
         private AdConfigData data;
         private String location;
         private JJAdManager.AdCallback callback;
-        public RewardLoadListener(boolean isShowQuikcly, Activity activity, AdConfigData data, String location, JJAdManager.AdCallback callback) {
+        public RewardLoadListener(boolean isShowQuickly, Activity activity, AdConfigData data, String location, JJAdManager.AdCallback callback) {
             this.rewardVideoAd = XiaomiRewardVideoAd.this;
-            this.isShowQuikcly = isShowQuikcly;
+            this.isShowQuickly = isShowQuickly;
             this.activity = activity;
             this.data = data;
             this.location = location;
@@ -131,7 +131,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
             if (callback != null) {
                 callback.onAdFailed(error.errorCode, error.errorMessage, data);
             }
-            if (!isShowQuikcly) {
+            if (!isShowQuickly) {
                 AdReportUtil.reportLoadResult(activity, data, location, false, String.valueOf(error.errorCode), error.errorMessage, rewardVideoAd.getReportInfo(), true, 1);
             } else {
                 AdReportUtil.reportQuickLoadFail(activity, data, location, false, String.valueOf(error.errorCode), error.errorMessage, rewardVideoAd.getReportInfo());
@@ -146,7 +146,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
                 loadedAd.destroy();
             }
             loadedAd = ad;
-            if (!isShowQuikcly) {
+            if (!isShowQuickly) {
                 AdReportUtil.reportLoadResult(activity, data, location, true, "0", "success", rewardVideoAd.getReportInfo(), true, 1);
             } else {
                 AdReportUtil.reportQuickLoadSuccess(activity, data, location, true, 0, "success", rewardVideoAd.getReportInfo());
@@ -157,7 +157,7 @@ public class XiaomiRewardVideoAd extends BaseAdProvider {
             // Attached before showAd() so the shown, reward and close events of a quick show reach
             // this listener.
             ad.setInteractionListener(new RewardInteractionListener(this));
-            if (isShowQuikcly) {
+            if (isShowQuickly) {
                 ad.showAd(activity);
             }
         }

@@ -181,7 +181,7 @@ public class VivoAdManagerTest {
         manager.onResume("feed_list");
 
         List<String> providerLog = new ArrayList<>();
-        ShadowLog.getLogsForTag("c").forEach(item -> providerLog.add(item.msg));
+        ShadowLog.getLogsForTag("XiaomiFeedExpressAd").forEach(item -> providerLog.add(item.msg));
         assertEquals(List.of("onResume ->", "onPause ->", "onDestroy ->"),
                 providerLog.subList(providerLog.indexOf("onResume ->"), providerLog.size() - 1));
         assertNull(recorder.view.getParent());
