@@ -40,7 +40,7 @@ public class VivoAdManager extends BaseAdManager {
      * Fixed at construction from whether the SDK class is on the classpath. Every entry point
      * checks it before touching the SDK.
      */
-    private boolean supportsTTSdk;
+    private boolean sdkAvailable;
     /**
      * Keyed weakly by the positionId string. An entry can disappear once nothing else holds that
      * key, and the next lookup then creates a fresh provider.
@@ -48,9 +48,9 @@ public class VivoAdManager extends BaseAdManager {
     private Map<String, BaseAdProvider> adViewMap;
 
     private VivoAdManager() {
-        supportsTTSdk = checkSdkAvailable();
+        sdkAvailable = checkSdkAvailable();
         adViewMap = new WeakHashMap<>();
-        AdLogger.log("VivoAdManager", "mIsSupportTTSdk = " + supportsTTSdk);
+        AdLogger.log("VivoAdManager", "sdkAvailable = " + sdkAvailable);
     }
 
     /**
@@ -73,19 +73,19 @@ public class VivoAdManager extends BaseAdManager {
      * (else e100), SDK initialized, ad type 6 (else e102). Only then is the reward ad loaded.
      */
     @Override
-    public void showRewardAd(Context context, final String from, final AdConfigData adConfigData, final JJAdManager.AdCallback adCallback, final boolean showToast) {
+    public void showRewardAd(Context context, final String from, final AdConfigData adConfigData, final JJAdManager.AdCallback adCallback, final boolean isShowQuickly) {
         AdLogger.log("VivoAdManager", "showRewardAd -> TT");
         if (context instanceof Activity) {
             Activity ownerActivity = (Activity) context;
             if (isRewardConfigValid(adConfigData)) {
-                if (supportsTTSdk) {
+                if (sdkAvailable) {
                     initMiMoSdk(ownerActivity, adConfigData.appId);
                     if (!initialized) {
                         notifyRewardError(adCallback, "e102", adConfigData);
                         return;
                     }
                     if (adConfigData.getAdType() == 6) {
-                        loadRewardAd(ownerActivity, from, adConfigData, adCallback, showToast);
+                        loadRewardAd(ownerActivity, from, adConfigData, adCallback, isShowQuickly);
                     } else {
                         notifyRewardError(adCallback, "e102", adConfigData);
                     }
@@ -105,7 +105,7 @@ public class VivoAdManager extends BaseAdManager {
      * Reuses the interstitial provider stored for this positionId, or creates and stores one.
      * Calling init again here does nothing after the first successful call.
      */
-    private void showInterstitialAd(Activity activity, AdConfigData adConfigData, final String from, final JJAdManager.InterstitialListener bannerCallback, AdPosition adPosition) {
+    private void showInterstitialAd(Activity activity, AdConfigData adConfigData, final String from, final JJAdManager.InterstitialListener listener, AdPosition adPosition) {
         initMiMoSdk(activity, adConfigData.appId);
         XiaomiInterstitialAd interstitialAd;
         BaseAdProvider baseAdProvider = adViewMap.get(adConfigData.positionId);
@@ -115,7 +115,7 @@ public class VivoAdManager extends BaseAdManager {
             interstitialAd = new XiaomiInterstitialAd(activity);
             adViewMap.put(adConfigData.positionId, interstitialAd);
         }
-        interstitialAd.loadExpressInterstitial(activity, from, adConfigData, bannerCallback, adPosition);
+        interstitialAd.loadExpressInterstitial(activity, from, adConfigData, listener, adPosition);
     }
 
     /**
@@ -183,7 +183,7 @@ public class VivoAdManager extends BaseAdManager {
     /**
      * num is passed on as the number of feed ads to load.
      */
-    private void loadFeedAd(Activity activity, AdConfigData adConfigData, String from, String fromTt, int num, boolean isFullWidth, final JJAdManager.FeedCallback feedCallback, AdPosition adPosition) {
+    private void loadFeedAd(Activity activity, AdConfigData adConfigData, String from, String adId, int num, boolean isFullWidth, final JJAdManager.FeedCallback feedCallback, AdPosition adPosition) {
         // only express
         XiaomiFeedExpressAd expressFeedAd;
         BaseAdProvider baseAdProvider = adViewMap.get(adConfigData.positionId);
@@ -206,7 +206,7 @@ public class VivoAdManager extends BaseAdManager {
         if (context instanceof Activity) {
             Activity ownerActivity = (Activity) context;
             if (isFeedConfigValid(adConfigData)) {
-                if (supportsTTSdk) {
+                if (sdkAvailable) {
                     initMiMoSdk(ownerActivity, adConfigData.appId);
                     if (adConfigData.getAdType() == 2) {
                         AdLogger.log("VivoAdManager", "EXPRESS ->");
@@ -240,7 +240,7 @@ public class VivoAdManager extends BaseAdManager {
             // Only an invalid config is also reported through reportConfigError before the
             // callback gets e102. The other failures only notify the callback.
             if (isBannerConfigValid(adConfigData)) {
-                if (supportsTTSdk) {
+                if (sdkAvailable) {
                     initMiMoSdk(ownerActivity, adConfigData.appId);
                     if (!initialized) {
                         notifyBannerError(bannerCallback, "e102", adConfigData);
@@ -273,28 +273,28 @@ public class VivoAdManager extends BaseAdManager {
      * initializes the SDK itself.
      */
     @Override
-    public void getInterstitialAdView(final Context context, final String from, final AdConfigData adConfigData, final JJAdManager.InterstitialListener bannerCallback, AdPosition adPosition) {
+    public void getInterstitialAdView(final Context context, final String from, final AdConfigData adConfigData, final JJAdManager.InterstitialListener listener, AdPosition adPosition) {
         AdLogger.log("VivoAdManager", "getInterstitialAdView -> TT");
         if (context instanceof Activity) {
             Activity ownerActivity = (Activity) context;
             if (isInterstitialConfigValid(adConfigData)) {
-                if (supportsTTSdk) {
+                if (sdkAvailable) {
                     if(adConfigData.getAdType() == 7 || adConfigData.getAdType() == 12) {
-                        showInterstitialAd(ownerActivity, adConfigData, from, bannerCallback, adPosition);
+                        showInterstitialAd(ownerActivity, adConfigData, from, listener, adPosition);
                     }else {
                         //config type error
-                        notifyInterstitialError(bannerCallback, "e102", adConfigData);
+                        notifyInterstitialError(listener, "e102", adConfigData);
                     }
                 } else {
-                    notifyInterstitialError(bannerCallback, "e100", adConfigData); // not support
+                    notifyInterstitialError(listener, "e100", adConfigData); // not support
                 }
             } else {
                 //config error
-                notifyInterstitialError(bannerCallback, "e102", adConfigData);
+                notifyInterstitialError(listener, "e102", adConfigData);
             }
         } else {
             //context is not activity
-            notifyInterstitialError(bannerCallback, "e101", adConfigData);
+            notifyInterstitialError(listener, "e101", adConfigData);
         }
     }
 
@@ -325,7 +325,7 @@ public class VivoAdManager extends BaseAdManager {
     public void loadInterstitialAd(final Context context, AdRequest adRequest, int requestType) {
         final AdConfigData adConfigData = adRequest.getConfig();
         if(isInterstitialConfigValid(adConfigData)) {
-            if (supportsTTSdk) {
+            if (sdkAvailable) {
                 initMiMoSdk(context, adConfigData.appId);
                 if (adConfigData.getAdType() == 7
                         || adConfigData.getAdType() == 12) {
@@ -349,7 +349,7 @@ public class VivoAdManager extends BaseAdManager {
         }
     }
 
-    private void loadRewardAd(Activity activity, String from, AdConfigData adConfigData, final JJAdManager.AdCallback adCallback, final boolean showToast) {
+    private void loadRewardAd(Activity activity, String from, AdConfigData adConfigData, final JJAdManager.AdCallback adCallback, final boolean isShowQuickly) {
         initMiMoSdk(activity, adConfigData.appId);
         XiaomiRewardVideoAd rewardVideoAd;
         BaseAdProvider baseAdProvider = adViewMap.get(adConfigData.positionId);
@@ -359,7 +359,7 @@ public class VivoAdManager extends BaseAdManager {
             rewardVideoAd = new XiaomiRewardVideoAd();
             adViewMap.put(adConfigData.positionId, rewardVideoAd);
         }
-        rewardVideoAd.showRewardAd(activity, from, adConfigData, adCallback, showToast);
+        rewardVideoAd.showRewardAd(activity, from, adConfigData, adCallback, isShowQuickly);
     }
 
     /**
@@ -367,7 +367,7 @@ public class VivoAdManager extends BaseAdManager {
      * mode both follow whether the flag file exists under external storage.
      */
     private synchronized void initMiMoSdk(Context context, String appId) {
-        if (supportsTTSdk) {
+        if (sdkAvailable) {
             if (!initialized) {
                 File configFile = new File(Environment.getExternalStorageDirectory(), "Smart_System_Environment_Config/Smart_Advertisement_Sdk_debug");
                 boolean debug = configFile.exists();

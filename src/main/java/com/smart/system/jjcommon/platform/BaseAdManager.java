@@ -18,7 +18,7 @@ import com.smart.system.jjcommon.log.AdLogger;
  */
 public abstract class BaseAdManager {
 
-    public abstract void showRewardAd(Context context, String from, AdConfigData adConfigData, JJAdManager.AdCallback adCallback, boolean showToast);
+    public abstract void showRewardAd(Context context, String from, AdConfigData adConfigData, JJAdManager.AdCallback adCallback, boolean isShowQuickly);
 
     public abstract void onResume(String fromId);
 
