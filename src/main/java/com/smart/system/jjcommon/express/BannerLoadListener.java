@@ -69,10 +69,10 @@ class BannerLoadListener implements MMAdBanner.BannerAdListener {
             ads.get(0).show(new BannerActionListener(this));
 
         } else {
-            AdReportUtil.reportLoadResult(context, adConfigData, fromId, false, String.valueOf(0), "null",
+            AdReportUtil.reportLoadResult(context, adConfigData, fromId, false, "0", "null",
                     expressAd.getAdSource());
             if (callback != null) {
-                callback.onError(adConfigData, String.valueOf(0), "null");
+                callback.onError(adConfigData, "0", "null");
             }
         }
     }

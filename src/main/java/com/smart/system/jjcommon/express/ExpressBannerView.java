@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.smart.system.jjcommon.AdBaseView;
 import com.smart.system.jjcommon.R;
@@ -85,6 +84,6 @@ public class ExpressBannerView extends AdBaseView {
         View rootView = LayoutInflater.from(context).inflate(R.layout.common_express_banner_ad_view, this, true);
 
         // 广告展示区域
-        adViewContainer = (FrameLayout) rootView.findViewById(R.id.iv_listitem_express);
+        adViewContainer = rootView.findViewById(R.id.iv_listitem_express);
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.smart.system.jjcommon.AdBaseView;
 import com.smart.system.jjcommon.JJAdManager;
@@ -48,10 +47,10 @@ public class ExpressTemplateView extends AdBaseView {
      * ExpressTemplateView still reachable through the shared weak-reference list is released, not
      * only this one. Cleared references and views of other types are skipped.
      */
-    public ExpressTemplateView bindTemplateAd(JJAdManager.FeedCallback listener, MMTemplateAd bannerAd, List<WeakReference<AdBaseView>> viewWeakReferenceList) {
-        this.templateAd = bannerAd;
+    public ExpressTemplateView bindTemplateAd(JJAdManager.FeedCallback listener, MMTemplateAd templateAd, List<WeakReference<AdBaseView>> viewWeakReferenceList) {
+        this.templateAd = templateAd;
         this.adListener = listener;
-        bannerAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
+        templateAd.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
             @Override
             public void onAdShow() {
                 AdReportUtil.reportShow(context, mAdConfigData, mFromId);
@@ -80,11 +79,11 @@ public class ExpressTemplateView extends AdBaseView {
                 // The cache is cleared before any view is released.
                 AdCacheManager.getInstance(context).clear();
                 if (!viewWeakReferenceList.isEmpty()) {
-                    for (WeakReference weakReference : viewWeakReferenceList) {
+                    for (WeakReference<AdBaseView> weakReference : viewWeakReferenceList) {
                         if (weakReference != null) {
                             AdLogger.log(TAG, "onDestroy call");
-                            AdBaseView baseView = (AdBaseView) weakReference.get();
-                            if (baseView != null && baseView instanceof ExpressTemplateView) {
+                            AdBaseView baseView = weakReference.get();
+                            if (baseView instanceof ExpressTemplateView) {
                                 ((ExpressTemplateView) baseView).release();
                             }
                         }
@@ -92,7 +91,7 @@ public class ExpressTemplateView extends AdBaseView {
                 }
             }
         });
-        setPartnerAd(bannerAd);
+        setPartnerAd(templateAd);
         return this;
     }
 
@@ -157,6 +156,6 @@ public class ExpressTemplateView extends AdBaseView {
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.common_express_banner_ad_view, this, true);
         // 广告展示区域
-        adViewContainer = (FrameLayout) rootView.findViewById(R.id.iv_listitem_express);
+        adViewContainer = rootView.findViewById(R.id.iv_listitem_express);
     }
 }

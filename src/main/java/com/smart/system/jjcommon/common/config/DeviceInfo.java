@@ -39,12 +39,12 @@ public class DeviceInfo {
 
     public static String getSdcardPath() {
         if (sdcardPath == null) {
-            String ext_path = Environment.getExternalStorageDirectory().getPath();
+            String externalPath = Environment.getExternalStorageDirectory().getPath();
             // A null path leaves sdcardPath null, so the lookup is retried on the next call.
-            if (ext_path == null) {
+            if (externalPath == null) {
                 sdcardPath = null;
             } else {
-                sdcardPath = ext_path + File.separator;
+                sdcardPath = externalPath + File.separator;
             }
         }
         return sdcardPath;
